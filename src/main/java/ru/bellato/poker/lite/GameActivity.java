@@ -528,7 +528,7 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
 		    		
 		    		int num;
 		    		do {
-		    			num = random.nextInt(48);
+		    			num = random.nextInt(deck.length);
 		    		} while (alreadyUsed(num));
 
 		    		table[i][0] = num;
@@ -592,7 +592,7 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
 				
 	    		int num;
 	    		do {
-	    			num = random.nextInt(48);
+	    			num = random.nextInt(deck.length);
 	    		} while (alreadyUsed(num));
 
 	    		table[i][0] = num;
