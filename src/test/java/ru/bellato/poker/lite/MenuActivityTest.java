@@ -2,6 +2,7 @@ package ru.bellato.poker.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,14 +32,15 @@ public class MenuActivityTest {
     @Test
     public void menuOpensModeOptionsAndAbout() {
         MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
+        ScreensTest.assertAd(menu);
         Activity mode = open(menu, R.id.start);
         assertEquals(GameModeActivity.class, mode.getClass());
         assertNotNull(mode.findViewById(R.id.survival));
+        assertTrue(ScreensTest.clickSounded(menu));
         Activity options = open(menu, R.id.options);
         assertEquals(OptionsActivity.class, options.getClass());
         assertNotNull(options.findViewById(R.id.deck_1));
         Activity about = open(menu, R.id.logo);
         assertEquals(AboutActivity.class, about.getClass());
-        assertNotNull(about.findViewById(R.id.AdBox));
     }
 }
