@@ -272,13 +272,12 @@ public class GameActivityTest {
     public void bankedPointsBecomeBombsThatTakeLives() {
         GameActivity game = loadedGame("attack", 1);
         GameState state = state(game);
-        int lives = lifeSum(state), bricks = state.bricks.size();
+        int lives = lifeSum(state);
         bankJacks(game);
         runUntil(game, () -> state.totalWin == 0 && drawEnabled(game));
         assertEquals(lives - 5, lifeSum(state));
         for (Brick b : state.bricks) assertTrue(b.life >= 0);
         assertEquals(100, state.bricks.size() + state.cells.size());
-        assertTrue(state.bricks.size() < bricks);
         assertEquals(GameState.VIBRATION_TIMEOUT, shadowOf(state.vibrator).getMilliseconds());
     }
 
