@@ -48,6 +48,12 @@ public class GameOverActivity extends Activity implements OnClickListener {
 	    ADS.AdBox = (LinearLayout)findViewById(R.id.AdBox);
 	    ADS.ShowAD();
     }
+
+    @Override
+    protected void onDestroy() {
+        manager.clear();
+        super.onDestroy();
+    }
     
     @Override
     public void onClick(View v) {

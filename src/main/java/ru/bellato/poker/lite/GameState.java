@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Board state for one game. Bricks are on the board and cells are free slots; a brick is always in
@@ -36,7 +37,7 @@ public class GameState  {
 
     public boolean loaded;
 
-    private int bombCounter = 0;
+    private final AtomicInteger bombCounter = new AtomicInteger();
 
     private long point;
 
@@ -111,7 +112,9 @@ public class GameState  {
      * drawState or buyBombs would throw.
      */
     public void clear() {
-        bricks.clear();
+        synchronized (bricks) {
+            bricks.clear();
+        }
         bricks = null;
         cells.clear();
         cells = null;
@@ -171,7 +174,9 @@ public class GameState  {
     public void drawState(Canvas canvas) {
         if(loaded) {
             if(addBricks) {
-                addBricks();
+                synchronized (bricks) {
+                    addBricks();
+                }
                 addBricks = false;
             }
             canvas.drawBitmap(background, 0, 0, null);
@@ -202,7 +207,7 @@ public class GameState  {
                             removed.add(brick);
                         // Every boomStart raised bombCounter. Resetting station to 1 makes this
                         // decrement happen once per bang, so Detonation can wait for zero.
-                        bombCounter--;
+                        bombCounter.decrementAndGet();
                         brick.station = 1;
                         break;
                     // Default
@@ -214,11 +219,13 @@ public class GameState  {
             drawDebugInfo(canvas);
             // Removal is deferred until after the loop, since changing bricks while iterating it
             // would throw ConcurrentModificationException.
-            for(Brick brick: removed) {
-                cells.add(brick);
-                bricks.remove(brick);
-                if(bricks.size() == 0)
-                    break;
+            synchronized (bricks) {
+                for(Brick brick: removed) {
+                    cells.add(brick);
+                    bricks.remove(brick);
+                    if(bricks.size() == 0)
+                        break;
+                }
             }
             removed.clear();
             // gameEnd makes the win or loss callback fire only once.
@@ -286,14 +293,19 @@ public class GameState  {
 
     private class Detonation extends AsyncTask<Void, Void, Void> {
 
+        // clear() empties this list before it drops the field, so leaving the game ends the bombs.
+        private final ArrayList<Brick> bricks = GameState.this.bricks;
+
         /**
          * Skips bricks with life below zero, which are destroyed but not yet removed.
          */
         private ArrayList<Brick> getTmpArray() {
             ArrayList<Brick> temp = new ArrayList<Brick>();
-            for(Brick b: bricks) {
-                if(b.life >= 0)
-                    temp.add(b);
+            synchronized (bricks) {
+                for(Brick b: bricks) {
+                    if(b.life >= 0)
+                        temp.add(b);
+                }
             }
             return temp;
         }
@@ -303,10 +315,10 @@ public class GameState  {
             int n, nMax = totalWin;
             // Each round drops at most BOMB_ON_STEP bombs, one per brick. For example, totalWin
             // 250 with 120 bricks gives rounds of 100, 100 and 50.
-            for(int i = 0; i < nMax && i != BOMB_ON_STEP && !temp.isEmpty(); i++) {
+            for(int i = 0; i < nMax && i != BOMB_ON_STEP && !temp.isEmpty() && !bricks.isEmpty(); i++) {
                 n = random.nextInt(temp.size());
                 temp.get(n).boomStart();
-                bombCounter++;
+                bombCounter.incrementAndGet();
                 temp.remove(n);
                 totalWin--;
                 try {
@@ -316,9 +328,9 @@ public class GameState  {
                 }
             }
             // Waits until every bombed brick has reached its destroy state, so the next round sees
-            // updated life values.
+            // updated life values. Once the game is left no frame is drawn, so an empty list ends it.
             while (true) {
-                if(bombCounter == 0)
+                if(bombCounter.get() == 0 || bricks.isEmpty())
                     break;
                 try {
                     Thread.sleep(BOMB_TIMEOUT);

@@ -1,6 +1,7 @@
 package ru.bellato.poker.lite;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -8,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -77,8 +77,7 @@ public class ResourcesLoader extends Thread {
         // The background and the level file share one name, e.g. "sur_level_3" for survival mode
         // at level 3.
         this.state.background = loadBitmap(this.res.getDrawable(this.res.getIdentifier(String.valueOf(prefix) + "_level_" + this.state.level, "drawable", PACK)), this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
-        try {
-            XmlPullParser parser = this.res.getXml(this.res.getIdentifier(String.valueOf(prefix) + "_level_" + this.state.level, "xml", PACK));
+        try (XmlResourceParser parser = this.res.getXml(this.res.getIdentifier(String.valueOf(prefix) + "_level_" + this.state.level, "xml", PACK))) {
             int y = 0;
             int x = 0;
             // Event codes are XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 4 TEXT.

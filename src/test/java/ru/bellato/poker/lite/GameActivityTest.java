@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -279,6 +280,25 @@ public class GameActivityTest {
         for (Brick b : state.bricks) assertTrue(b.life >= 0);
         assertEquals(100, state.bricks.size() + state.cells.size());
         assertEquals(GameState.VIBRATION_TIMEOUT, shadowOf(state.vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void leavingDuringBombsLetsTheNextGameDeal() {
+        prefs().edit().putString("MODE", "attack").putInt("LEVEL", 1).commit();
+        ActivityController<GameActivity> left = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = left.get();
+        GameState state = state(game);
+        runUntil(game, () -> state.loaded);
+        bankJacks(game);
+        // No frame is drawn any more, so the falling bombs never reach their destroy state.
+        runUntil(game, () -> state.totalWin < 5);
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        left.destroy();
+
+        GameActivity next = startGame("attack", 1);
+        deal(next, JACKS);
+        assertEquals(drawable("fun_1_9"), face(next, 1));
     }
 
     @Test
