@@ -52,9 +52,13 @@ public class GameActivityTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    static GameActivity startGame(String mode, int level) {
+    static ActivityController<GameActivity> gameController(String mode, int level) {
         prefs().edit().putString("MODE", mode).putInt("LEVEL", level).commit();
-        return Robolectric.setupActivity(GameActivity.class);
+        return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    static GameActivity startGame(String mode, int level) {
+        return gameController(mode, level).get();
     }
 
     static GameState state(GameActivity game) {
@@ -284,8 +288,7 @@ public class GameActivityTest {
 
     @Test
     public void leavingDuringBombsLetsTheNextGameDeal() {
-        prefs().edit().putString("MODE", "attack").putInt("LEVEL", 1).commit();
-        ActivityController<GameActivity> left = Robolectric.buildActivity(GameActivity.class).setup();
+        ActivityController<GameActivity> left = gameController("attack", 1);
         GameActivity game = left.get();
         GameState state = state(game);
         runUntil(game, () -> state.loaded);
