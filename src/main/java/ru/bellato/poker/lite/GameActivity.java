@@ -310,14 +310,14 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
     	ImageView card = (ImageView) findViewById(res.getIdentifier("card_" + pos, "id", pack));
     	card.setBackgroundResource(res.getIdentifier(deckName + "_" + table[pos][1] + "_" + table[pos][2], "drawable", pack));        
         
-    	manager.playSound(0);
+    	manager.playSound(SoundManager.DEAL);
     	
     	for (int i = 0; i < 5; i++) findViewById(res.getIdentifier("card_" + i, "id", pack)).setEnabled(false);
     	
     	TextView tip = (TextView) findViewById(R.id.tip); 
     	
         if (table[0][2] > table[pos][2]) {    	 
-        	manager.playSound(5);
+        	manager.playSound(SoundManager.BONUS_LOSE);
         	  
         	tip.setText(R.string.you_lose);    
         	
@@ -331,13 +331,13 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
         	
         } else {
         	if (table[0][2] < table[pos][2]) {
-        		manager.playSound(3);    
+        		manager.playSound(SoundManager.BONUS_WIN);    
         		
         		tip.setText(R.string.you_win);        	
         		
         		winPts = (int) (winPts * getBonusStep());
         	} else {
-        		manager.playSound(4);
+        		manager.playSound(SoundManager.BONUS_EQUAL);
         		
         		tip.setText(R.string.equal);
         	}
@@ -752,7 +752,7 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
         public void run() {
         	ImageView card = (ImageView) findViewById(res.getIdentifier("card_" + pos, "id", pack));
         	card.setBackgroundResource(res.getIdentifier(deckName + "_" + table[pos][1] + "_" + table[pos][2], "drawable", pack));        
-            manager.playSound(0);
+            manager.playSound(SoundManager.DEAL);
         }
     }
 }

@@ -69,7 +69,7 @@ public class GameModeActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) { 
 		// Every button plays the click sound, including a locked attack.
-		manager.playSound(0);
+		manager.playSound(SoundManager.DEAL);
 		
 		Intent levels = new Intent(this, LevelsActivity.class);
 		SharedPreferences opt = PreferenceManager.getDefaultSharedPreferences(this);

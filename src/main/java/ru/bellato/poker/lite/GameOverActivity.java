@@ -58,7 +58,7 @@ public class GameOverActivity extends Activity implements OnClickListener {
     @Override
     public void onClick(View v) {
         // The click sound plays for every button, before the switch picks an action.
-        manager.playSound(0);
+        manager.playSound(SoundManager.DEAL);
         switch (v.getId()) {
             case R.id.tryAgain:
                 // Starts a fresh game, then falls through to finish() so this screen leaves the

@@ -188,14 +188,14 @@ public class GameState  {
                     // Click
                     case 2:
                         if(brick.frameCounter == 0 && !brick.station2) {
-                            manager.playSound(2);
+                            manager.playSound(SoundManager.HISS);
                             brick.station2 = true;
                         }
                         break;
                     // Bang
                     case 3:
                         if(brick.frameCounter == 0 && !brick.station3) {
-                            manager.playSound(1);
+                            manager.playSound(SoundManager.BOOM);
                             vibrator.vibrate(VIBRATION_TIMEOUT);
                             brick.life--;
                             brick.station3 = true;

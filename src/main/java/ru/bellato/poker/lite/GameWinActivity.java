@@ -122,7 +122,7 @@ public class GameWinActivity extends Activity implements OnClickListener {
     
     @Override
     public void onClick(View v) {
-        manager.playSound(0);
+        manager.playSound(SoundManager.DEAL);
         switch (v.getId()) {
             case R.id.levels:
                 // Falls through to finish() so the level list replaces this screen.

@@ -82,7 +82,7 @@ public class LevelsActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		manager.playSound(0);
+		manager.playSound(SoundManager.DEAL);
 		// Starting game activity in depend on selected level
 		Intent intent = new Intent(this, GameActivity.class);
 		// Selected level

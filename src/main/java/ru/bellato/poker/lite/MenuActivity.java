@@ -50,7 +50,7 @@ public class MenuActivity extends Activity implements OnClickListener {
     
     @Override
     public void onClick(View v) {
-        manager.playSound(0);
+        manager.playSound(SoundManager.DEAL);
         Intent intent = null;
         switch (v.getId()) {
             case R.id.start:

@@ -67,7 +67,7 @@ public class OptionsActivity extends Activity implements OnClickListener {
     
     @Override
     public void onClick(View v) {
-        manager.playSound(0);
+        manager.playSound(SoundManager.DEAL);
         // Preferences
         SharedPreferences.Editor editor = opt.edit();
         // Buttons

@@ -1,6 +1,7 @@
 package ru.bellato.poker.lite;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.HashMap;
@@ -14,18 +15,17 @@ public class SoundManager {
     public static final int HISS = 2;
     private HashMap<Integer, Integer> map = new HashMap<>();
     /**
-     * With only one stream, a new sound cuts off the one playing. Stream type 3 is the music
-     * stream.
+     * With only one stream, a new sound cuts off the one playing.
      */
-    private SoundPool pool = new SoundPool(1, 3, 0);
+    private SoundPool pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
     public SoundManager(Context context) {
-        this.map.put(0, Integer.valueOf(this.pool.load(context, R.raw.deal, 1)));
-        this.map.put(1, Integer.valueOf(this.pool.load(context, R.raw.boom, 1)));
-        this.map.put(2, Integer.valueOf(this.pool.load(context, R.raw.hiss, 1)));
-        this.map.put(3, Integer.valueOf(this.pool.load(context, R.raw.win, 1)));
-        this.map.put(4, Integer.valueOf(this.pool.load(context, R.raw.equal, 1)));
-        this.map.put(5, Integer.valueOf(this.pool.load(context, R.raw.lose, 1)));
+        this.map.put(DEAL, this.pool.load(context, R.raw.deal, 1));
+        this.map.put(BOOM, this.pool.load(context, R.raw.boom, 1));
+        this.map.put(HISS, this.pool.load(context, R.raw.hiss, 1));
+        this.map.put(BONUS_WIN, this.pool.load(context, R.raw.win, 1));
+        this.map.put(BONUS_EQUAL, this.pool.load(context, R.raw.equal, 1));
+        this.map.put(BONUS_LOSE, this.pool.load(context, R.raw.lose, 1));
     }
 
     public void clear() {
@@ -40,6 +40,6 @@ public class SoundManager {
      */
     public void playSound(int soundId) {
         // Plays once at full volume on both channels and normal rate.
-        this.pool.play(this.map.get(Integer.valueOf(soundId)).intValue(), 1.0f, 1.0f, 1, 0, 1.0f);
+        this.pool.play(this.map.get(soundId), 1.0f, 1.0f, 1, 0, 1.0f);
     }
 }
