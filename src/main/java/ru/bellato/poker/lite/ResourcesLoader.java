@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.util.HashMap;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -51,13 +52,13 @@ public class ResourcesLoader extends Thread {
         }
         sprites.put(-1, showAnim);
         Bitmap[] expSpritesPart1 = new Bitmap[25];
-        for (int i2 = 0; i2 < expSpritesPart1.length; i2++) {
-            expSpritesPart1[i2] = loadBitmap(this.res.getDrawable(this.res.getIdentifier("bomb_" + i2, "drawable", PACK)), cellX, cellY, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < expSpritesPart1.length; i++) {
+            expSpritesPart1[i] = loadBitmap(this.res.getDrawable(this.res.getIdentifier("bomb_" + i, "drawable", PACK)), cellX, cellY, Bitmap.Config.ARGB_8888);
         }
         sprites.put(-2, expSpritesPart1);
         Bitmap[] expSpritesPart2 = new Bitmap[25];
-        for (int i3 = 0; i3 < expSpritesPart2.length; i3++) {
-            expSpritesPart2[i3] = loadBitmap(this.res.getDrawable(this.res.getIdentifier("exp_" + i3, "drawable", PACK)), cellX, cellY, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < expSpritesPart2.length; i++) {
+            expSpritesPart2[i] = loadBitmap(this.res.getDrawable(this.res.getIdentifier("exp_" + i, "drawable", PACK)), cellX, cellY, Bitmap.Config.ARGB_8888);
         }
         sprites.put(-3, expSpritesPart2);
         return sprites;
@@ -65,8 +66,6 @@ public class ResourcesLoader extends Thread {
 
     @Override
     public void run() {
-        Brick brick;
-        Brick brick2;
         HashMap<Integer, Bitmap[]> stateSprites = getStateSprites();
         int cellX = this.canvasWidth / 10;
         int cellY = this.canvasHeight / 10;
@@ -76,20 +75,19 @@ public class ResourcesLoader extends Thread {
         }
         // The background and the level file share one name, e.g. "sur_level_3" for survival mode
         // at level 3.
-        this.state.background = loadBitmap(this.res.getDrawable(this.res.getIdentifier(String.valueOf(prefix) + "_level_" + this.state.level, "drawable", PACK)), this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
-        try (XmlResourceParser parser = this.res.getXml(this.res.getIdentifier(String.valueOf(prefix) + "_level_" + this.state.level, "xml", PACK))) {
+        this.state.background = loadBitmap(this.res.getDrawable(this.res.getIdentifier(prefix + "_level_" + this.state.level, "drawable", PACK)), this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
+        try (XmlResourceParser parser = this.res.getXml(this.res.getIdentifier(prefix + "_level_" + this.state.level, "xml", PACK))) {
             int y = 0;
             int x = 0;
-            // Event codes are XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 4 TEXT.
-            while (parser.getEventType() != 1) {
-                if (parser.getEventType() == 2) {
+            while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("cell")) {
                         // Attributes are read by position, not name: the first is the row y, the
                         // second the column x.
                         y = Integer.parseInt(parser.getAttributeValue(0));
                         x = Integer.parseInt(parser.getAttributeValue(1));
                     }
-                } else if (parser.getEventType() == 4) {
+                } else if (parser.getEventType() == XmlPullParser.TEXT) {
                     String value = parser.getText();
                     // "E" is an empty cell, stored in cells with durability -1. Otherwise the
                     // first letter sets the type (S 1, L 2, anything else 0) and the second
@@ -104,19 +102,17 @@ public class ResourcesLoader extends Thread {
                             type = 2;
                         }
                         int durability = Integer.parseInt(value.substring(1, 2));
-                        brick = new Brick(x, y, cellX * x, cellY * y, type, durability, stateSprites);
-                        this.state.bricks.add(brick);
+                        this.state.bricks.add(new Brick(x, y, cellX * x, cellY * y, type, durability, stateSprites));
                     } else {
-                        brick2 = new Brick(x, y, cellX * x, cellY * y, 0, -1, stateSprites);
-                        this.state.cells.add(brick2);
+                        this.state.cells.add(new Brick(x, y, cellX * x, cellY * y, 0, -1, stateSprites));
                     }
                 }
                 parser.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // This is set even when parsing failed, so it marks the end of loading, not success.
         this.state.loaded = true;
