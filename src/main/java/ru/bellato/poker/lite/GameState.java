@@ -232,20 +232,20 @@ public class GameState  {
             if(!gameEnd)
                 testEndGame();
         } else {
-            // a2 is a tenth of the height, so a2 * 10 is the height rounded down to a multiple of
-            // 10 (805 gives 800).
-            int a1 = canvas.getWidth(), a2 = canvas.getHeight() / 10;
+            // rowHeight is a tenth of the height, so rowHeight * 10 is the height rounded down to
+            // a multiple of 10 (805 gives 800).
+            int width = canvas.getWidth(), rowHeight = canvas.getHeight() / 10;
             canvas.drawColor(BACK_COLOR);
             canvas.drawText(
                     res.getString(R.string.loading),
-                    a1 / 2,
-                    (a2 * 10) / 2,
+                    width / 2,
+                    (rowHeight * 10) / 2,
                     lPaint
             );
             // The loader starts only once. Until it sets loaded, every frame just shows the
             // loading text.
             if(loader == null) {
-                loader = new ResourcesLoader(res, this, a1, a2 * 10);
+                loader = new ResourcesLoader(res, this, width, rowHeight * 10);
                 loader.start();
             }
         }
