@@ -148,8 +148,7 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
      * This only covers the draw button and the cards; callers disable the bonus button themselves.
      */
     private void lockButton(boolean lock) {    
-    	Button draw = (Button) findViewById(R.id.draw);         
-        draw.setEnabled(!lock);
+        findViewById(R.id.draw).setEnabled(!lock);
         
         for (int i = 0; i < 5; i++) {
         	findViewById(res.getIdentifier("card_" + i, "id", pack)).setEnabled(!lock);
@@ -171,9 +170,7 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
     	String  minutes = String.format("%02d", (sec % 3600) / 60);
     	String  hours   = String.format("%02d", sec / 3600);
     	
-    	String time =  hours + ":" + minutes + ":" + seconds;
-    	
-    	return time;
+    	return hours + ":" + minutes + ":" + seconds;
     }
     
     /**
@@ -276,8 +273,7 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
 		
 		if(pos > totalBestHand) totalBestHand = pos;	
 		
-		Button bonus = (Button) findViewById(R.id.bonus);
-		bonus.setEnabled(true);
+		findViewById(R.id.bonus).setEnabled(true);
 		
 		// The pos_N_value string must parse as an int, or parseInt throws.
 		winPts = Integer.parseInt(res.getString(res.getIdentifier("pos_" + pos + "_value", "string", pack)));    	
@@ -625,7 +621,7 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
 		protected void onPreExecute() {
 			lockButton(true);
 			
-			((Button) findViewById(R.id.bonus)).setEnabled(false);
+			findViewById(R.id.bonus).setEnabled(false);
 			
 			super.onPreExecute();			
 		}				
@@ -658,7 +654,7 @@ public class GameActivity extends Activity implements OnClickListener, OnKeyList
 		protected void onPreExecute() {
 			lockButton(true);
 			
-			((Button) findViewById(R.id.bonus)).setEnabled(false);
+			findViewById(R.id.bonus).setEnabled(false);
 			 
 			long endPoint = System.currentTimeMillis();					
 			// The time is measured before the END_TIMEOUT pause, so the pause is not counted.
